@@ -1,0 +1,4 @@
+package com.garradex.app
+
+/** Pantallas que pueden volver a cargar sus datos. */
+interface Refrescable { fun refrescar() }

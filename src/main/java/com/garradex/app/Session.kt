@@ -1,0 +1,118 @@
+/*
+ * Keeps the login session and subscription state in one private SharedPreferences file. Each key
+ * is exposed as a Context extension property, so callers read values such as ctx.role. save writes
+ * the full set after login, and updateSubscription rewrites only the tokens, status and end date.
+ * Both stamp last_check with today's epoch day. canAnnounce and subscriptionLabel read those same
+ * keys to decide locally, so they only ever reflect the last save or update, and clear wipes every
+ * key.
+ */
+package com.garradex.app
+
+import android.content.Context
+import java.time.LocalDate
+import java.util.UUID
+
+/** Sesion local del dispositivo. */
+object Session {
+    /**
+     * Every key below, including device_id, lives in this single file.
+     */
+    private const val FILE = "garradex_session"
+    private fun p(ctx: Context) = ctx.getSharedPreferences(FILE, Context.MODE_PRIVATE)
+
+    var Context.accessToken: String?
+        get() = p(this).getString("access", null)
+        set(v) { p(this).edit().putString("access", v).apply() }
+    var Context.refreshToken: String?
+        get() = p(this).getString("refresh", null)
+        set(v) { p(this).edit().putString("refresh", v).apply() }
+
+    val Context.userId get() = p(this).getString("uid", null)
+    val Context.role get() = p(this).getString("role", null)
+    val Context.negocioId get() = p(this).getString("neg_id", null)
+    val Context.negocioHandle get() = p(this).getString("neg_handle", null)
+    val Context.negocioNombre get() = p(this).getString("neg_nombre", null)
+    val Context.estado get() = p(this).getString("estado", null)
+    val Context.venceEl get() = p(this).getString("vence", null)      // fecha de fin (ISO) o null si no hay
+    /**
+     * Defaults to 0 when never written, so canAnnounce fails its seven-day check until save or
+     * updateSubscription stores a day.
+     */
+    val Context.lastCheckDay get() = p(this).getLong("last_check", 0L) // epochDay de la última verificación
+
+    /**
+     * Only checks that an access token is present, not whether it is still valid.
+     */
+    fun isLoggedIn(ctx: Context) = ctx.accessToken != null
+    /** ID estable de este celular (se crea una vez y se guarda). */
+    fun deviceId(ctx: Context): String {
+        val prefs = p(ctx)
+        // Returns the stored id if there is one; otherwise it generates a random UUID and persists
+        // it. Because clear empties the whole file, a new id is generated after logout.
+        prefs.getString("device_id", null)?.let { return it }
+        return UUID.randomUUID().toString().also {
+            prefs.edit().putString("device_id", it).apply()
+        }
+    }
+
+    fun save(
+        ctx: Context, access: String, refresh: String, uid: String,
+        role: String, negId: String, negHandle: String, negNombre: String?,
+        estado: String, vence: String?,
+    ) {
+        // All fields go through one editor, so they are applied together; a null negNombre or
+        // vence removes that key.
+        p(ctx).edit()
+            .putString("access", access).putString("refresh", refresh).putString("uid", uid)
+            .putString("role", role).putString("neg_id", negId).putString("neg_handle", negHandle)
+            .putString("neg_nombre", negNombre).putString("estado", estado).putString("vence", vence)
+            .putLong("last_check", LocalDate.now().toEpochDay()).apply()
+    }
+
+    /** Actualiza los tokens (si vienen) y el estado de la suscripción. */
+    fun updateSubscription(ctx: Context, access: String?, refresh: String?, estado: String, vence: String?) {
+        // The inner apply is Kotlin's scope function used to build the edits; the trailing
+        // .apply() is the editor call that actually writes them.
+        p(ctx).edit().apply {
+            if (access != null) putString("access", access)
+            if (refresh != null) putString("refresh", refresh)
+            // Passing a null vence erases the end date, which makes canAnnounce return false from
+            // then on.
+            putString("estado", estado); putString("vence", vence)
+            putLong("last_check", LocalDate.now().toEpochDay())
+        }.apply()
+    }
+
+    fun clear(ctx: Context) = p(ctx).edit().clear().apply()
+
+    // ── Feature gating (se evalúa localmente) ──
+    /**
+     * Puede anunciar por voz si:
+     *  - está logueado y la suscripción está activa, y
+     *  - no vence antes de hoy (cálculo local), y
+     *  - se verificó hace ≤ 7 días.
+     */
+    fun canAnnounce(ctx: Context): Boolean {
+        if (!isLoggedIn(ctx)) return false
+        if (ctx.estado != "active") return false
+        val today = LocalDate.now()
+        // For example, if the last check was day 100, announcing is still allowed on day 107
+        // (difference 7) but blocked on day 108 (difference 8).
+        if (today.toEpochDay() - ctx.lastCheckDay > 7) return false // caducó la gracia sin verificar
+        val vence = ctx.venceEl ?: return false // sin fecha = no vigente
+        // The end date is inclusive: on that same day isAfter is false, so announcing is allowed.
+        // An unparsable date yields false.
+        return runCatching { !today.isAfter(LocalDate.parse(vence)) }.getOrDefault(false)
+    }
+
+    fun subscriptionLabel(ctx: Context): String {
+        if (!isLoggedIn(ctx)) return "Sin sesión"
+        if (ctx.estado != "active") return "Suscripción suspendida"
+        val vence = ctx.venceEl ?: return "Suscripción sin fecha"
+        // An end date that cannot be parsed falls back to the generic active label.
+        return runCatching {
+            val d = LocalDate.parse(vence)
+            if (LocalDate.now().isAfter(d)) "Suscripción vencida el $vence" else "Activa hasta el $vence"
+        }.getOrDefault("Suscripción activa")
+    }
+}
