@@ -113,9 +113,9 @@ object RealtimeClient {
     private fun connect() {
         try {
             // The scheme is swapped from https to wss so that the socket connects to the same
-            // host.
-            val base = "https://realtime-host.example".replace("https://", "wss://")
-            val wsUrl = "$base/realtime/v1/websocket?apikey=YOUR_SUPABASE_ANON_KEY&vsn=1.0.0"
+            // host that SupabaseClient's setting names.
+            val base = SupabaseClient.URL.replace("https://", "wss://")
+            val wsUrl = "$base/realtime/v1/websocket?apikey=${SupabaseClient.ANON_KEY}&vsn=1.0.0"
             // newWebSocket returns immediately, and the outcome arrives later in the listener's
             // onOpen or onFailure.
             ws = http.newWebSocket(Request.Builder().url(wsUrl).build(), listener)

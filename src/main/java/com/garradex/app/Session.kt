@@ -1,6 +1,6 @@
 /*
  * Keeps the login session and subscription state in one private SharedPreferences file. Each key
- * is exposed as a Context extension property, so callers read values such as ctx.role. save writes
+ * is exposed as a getter that takes the Context, so callers read values such as getRole(ctx). save writes
  * the full set after login, and updateSubscription rewrites only the tokens, status and end date.
  * Both stamp last_check with today's epoch day. canAnnounce and subscriptionLabel read those same
  * keys to decide locally, so they only ever reflect the last save or update, and clear wipes every
@@ -20,30 +20,28 @@ object Session {
     private const val FILE = "garradex_session"
     private fun p(ctx: Context) = ctx.getSharedPreferences(FILE, Context.MODE_PRIVATE)
 
-    var Context.accessToken: String?
-        get() = p(this).getString("access", null)
-        set(v) { p(this).edit().putString("access", v).apply() }
-    var Context.refreshToken: String?
-        get() = p(this).getString("refresh", null)
-        set(v) { p(this).edit().putString("refresh", v).apply() }
+    fun getAccessToken(ctx: Context): String? = p(ctx).getString("access", null)
+    fun setAccessToken(ctx: Context, v: String?) { p(ctx).edit().putString("access", v).apply() }
+    fun getRefreshToken(ctx: Context): String? = p(ctx).getString("refresh", null)
+    fun setRefreshToken(ctx: Context, v: String?) { p(ctx).edit().putString("refresh", v).apply() }
 
-    val Context.userId get() = p(this).getString("uid", null)
-    val Context.role get() = p(this).getString("role", null)
-    val Context.negocioId get() = p(this).getString("neg_id", null)
-    val Context.negocioHandle get() = p(this).getString("neg_handle", null)
-    val Context.negocioNombre get() = p(this).getString("neg_nombre", null)
-    val Context.estado get() = p(this).getString("estado", null)
-    val Context.venceEl get() = p(this).getString("vence", null)      // fecha de fin (ISO) o null si no hay
+    fun getUserId(ctx: Context) = p(ctx).getString("uid", null)
+    fun getRole(ctx: Context) = p(ctx).getString("role", null)
+    fun getNegocioId(ctx: Context) = p(ctx).getString("neg_id", null)
+    fun getNegocioHandle(ctx: Context) = p(ctx).getString("neg_handle", null)
+    fun getNegocioNombre(ctx: Context) = p(ctx).getString("neg_nombre", null)
+    fun getEstado(ctx: Context) = p(ctx).getString("estado", null)
+    fun getVenceEl(ctx: Context) = p(ctx).getString("vence", null)      // fecha de fin (ISO) o null si no hay
     /**
      * Defaults to 0 when never written, so canAnnounce fails its seven-day check until save or
      * updateSubscription stores a day.
      */
-    val Context.lastCheckDay get() = p(this).getLong("last_check", 0L) // epochDay de la última verificación
+    fun getLastCheckDay(ctx: Context) = p(ctx).getLong("last_check", 0L) // epochDay de la última verificación
 
     /**
      * Only checks that an access token is present, not whether it is still valid.
      */
-    fun isLoggedIn(ctx: Context) = ctx.accessToken != null
+    fun isLoggedIn(ctx: Context) = getAccessToken(ctx) != null
     /** ID estable de este celular (se crea una vez y se guarda). */
     fun deviceId(ctx: Context): String {
         val prefs = p(ctx)
@@ -94,12 +92,12 @@ object Session {
      */
     fun canAnnounce(ctx: Context): Boolean {
         if (!isLoggedIn(ctx)) return false
-        if (ctx.estado != "active") return false
+        if (getEstado(ctx) != "active") return false
         val today = LocalDate.now()
         // For example, if the last check was day 100, announcing is still allowed on day 107
         // (difference 7) but blocked on day 108 (difference 8).
-        if (today.toEpochDay() - ctx.lastCheckDay > 7) return false // caducó la gracia sin verificar
-        val vence = ctx.venceEl ?: return false // sin fecha = no vigente
+        if (today.toEpochDay() - getLastCheckDay(ctx) > 7) return false // caducó la gracia sin verificar
+        val vence = getVenceEl(ctx) ?: return false // sin fecha = no vigente
         // The end date is inclusive: on that same day isAfter is false, so announcing is allowed.
         // An unparsable date yields false.
         return runCatching { !today.isAfter(LocalDate.parse(vence)) }.getOrDefault(false)
@@ -107,8 +105,8 @@ object Session {
 
     fun subscriptionLabel(ctx: Context): String {
         if (!isLoggedIn(ctx)) return "Sin sesión"
-        if (ctx.estado != "active") return "Suscripción suspendida"
-        val vence = ctx.venceEl ?: return "Suscripción sin fecha"
+        if (getEstado(ctx) != "active") return "Suscripción suspendida"
+        val vence = getVenceEl(ctx) ?: return "Suscripción sin fecha"
         // An end date that cannot be parsed falls back to the generic active label.
         return runCatching {
             val d = LocalDate.parse(vence)
