@@ -64,6 +64,12 @@ fun esperar(cond: () -> Boolean) {
     shadowOf(Looper.getMainLooper()).idle()
 }
 
+/** Lets the background replies that are under way land. */
+fun asentar() {
+    Thread.sleep(500)
+    esperar { true }
+}
+
 fun sesionDueno(correo: String = "pepe@bodega.pe", clave: String = "pepe1234", negocio: String = PEPE) =
     (SupabaseClient.signInOwner(negocio, correo, clave) as SupabaseClient.LoginResult.Ok).also {
         Session.save(app, it.access, it.refresh, it.uid, "owner", it.negId, it.negHandle, it.negNombre, it.estado, it.vence)

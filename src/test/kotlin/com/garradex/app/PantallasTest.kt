@@ -102,8 +102,52 @@ class PantallasTest {
         esperar { boton.visibility == View.VISIBLE }
         sesionDueno()
         val otro = abrir(R.id.nav_ajustes).vista<View>(R.id.btnAdmin)
-        Thread.sleep(500)
-        esperar { true }
+        asentar()
         assertEquals(View.GONE, otro.visibility)
+    }
+
+    private fun MainActivity.texto(id: Int) = vista<android.widget.TextView>(id).text.toString()
+
+    @Test
+    fun inicioUneLaSemanaDeLaNubeConLoDelCelular() {
+        val r = sesionDueno()
+        val hoy = PaymentStore.startOfDay(System.currentTimeMillis())
+        PaymentStore.add(app, PaymentRecord(hoy + 120_000, "Yape", "Ana Ruiz", 10.0))
+        SupabaseClient.insertarPago(r.access, r.refresh, r.negId, "Plin", "Rosa Díaz", 15.0,
+            Uploader.Extra("777", "Interbank", null, hoy + 60_000, "h1"))
+        SupabaseClient.insertarPago(r.access, r.refresh, r.negId, "Banco", "Eva Soto", 30.0,
+            Uploader.Extra(null, null, null, PaymentStore.plusDays(hoy, -3), "h2"))
+        val a = abrir(R.id.nav_inicio)
+        esperar { a.texto(R.id.txtHoyTotal) == "S/ 25.00" }
+        assertEquals("2 pagos · Yape S/ 10.00 · Plin S/ 15.00", a.texto(R.id.txtHoyDetalle))
+        val lista = a.vista<android.widget.LinearLayout>(R.id.listaPagos)
+        assertEquals(5, lista.childCount) // three rows, two separators
+        lista.getChildAt(2).performClick()
+        val detalle = org.robolectric.shadows.ShadowDialog.getLatestDialog()
+        assertTrue(detalle.findViewById<android.widget.TextView>(android.R.id.message)!!.text.contains("Código de seguridad: 777"))
+    }
+
+    @Test
+    fun elAvisoDeInicioSigueElEstado() {
+        sesionDueno()
+        val a = abrir(R.id.nav_inicio)
+        asentar()
+        fun aviso() = a.texto(R.id.txtBannerTitulo)
+        assertEquals("Tu suscripción no está activa", aviso())
+        pagado()
+        a.refrescarPestana()
+        assertEquals("El sistema está apagado", aviso())
+        Prefs.setEnabled(app, true)
+        a.refrescarPestana()
+        assertEquals("Falta el permiso de notificaciones", aviso())
+        assertEquals(View.VISIBLE, a.vista<View>(R.id.btnBanner).visibility)
+        android.provider.Settings.Secure.putString(app.contentResolver, "enabled_notification_listeners",
+            android.content.ComponentName(app, YapeNotificationListener::class.java).flattenToString())
+        a.refrescarPestana()
+        assertEquals("¡Todo en orden!", aviso())
+        assertEquals(View.GONE, a.vista<View>(R.id.btnBanner).visibility)
+        Prefs.setVoiceMuted(app, true)
+        a.refrescarPestana()
+        assertEquals("Voz silenciada en este celular", aviso())
     }
 }
