@@ -8,6 +8,7 @@ package com.garradex.app
 import android.app.Activity
 import android.content.Context
 import android.os.Looper
+import android.provider.Settings
 import android.speech.tts.TextToSpeech
 import android.view.View
 import java.io.File
@@ -32,6 +33,8 @@ class Backend(private val accessTtl: Int = 3600) : ExternalResource() {
         for ((campo, valor) in listOf("tts" to null, "pending" to null, "ready" to false, "initializing" to false)) {
             SpeechManager::class.java.getDeclaredField(campo).apply { isAccessible = true }.set(SpeechManager, valor)
         }
+        // NotificationManagerCompat keeps the last granted list while the setting is unset.
+        Settings.Secure.putString(app.contentResolver, "enabled_notification_listeners", "")
         val uri = URI(SupabaseClient.URL)
         proceso = ProcessBuilder(
             "python3", "stubs/supabase/server.py", "--seed", "stubs/supabase/seed.json", "--port", "${uri.port}",
