@@ -80,7 +80,7 @@ object Prefs {
 
     /**
      * The setter replaces the whole stored set. To add a package, copy the returned set into a new
-     * one, add to it and assign it back.
+     * one, add to it and pass it to the setter.
      */
     fun getPlinPackages(ctx: Context): Set<String> = ctx.prefs().getStringSet(KEY_PLIN_PKGS, emptySet()) ?: emptySet()
     fun setPlinPackages(ctx: Context, value: Set<String>) = ctx.prefs().edit().putStringSet(KEY_PLIN_PKGS, value).apply()
@@ -105,7 +105,7 @@ object Prefs {
     fun setLearnBancos(ctx: Context, value: Boolean) = ctx.prefs().edit().putBoolean(KEY_LEARN_BANCOS, value).apply()
 
     /**
-     * This property follows the same whole-set replacement rule as plinPackages.
+     * This setting follows the same whole-set replacement rule as the Plin packages.
      */
     fun getBancoPackages(ctx: Context): Set<String> = ctx.prefs().getStringSet(KEY_BANCO_PKGS, emptySet()) ?: emptySet()
     fun setBancoPackages(ctx: Context, value: Set<String>) = ctx.prefs().edit().putStringSet(KEY_BANCO_PKGS, value).apply()
