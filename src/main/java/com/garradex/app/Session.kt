@@ -1,7 +1,8 @@
 /*
  * Keeps the login session and subscription state in one private SharedPreferences file. Each key
- * is exposed as a getter that takes the Context, so callers read values such as getRole(ctx). save writes
- * the full set after login, and updateSubscription rewrites only the tokens, status and end date.
+ * is exposed as a getter that takes the Context, so callers read values such as getRole(ctx). save
+ * writes the full set after login, and updateSubscription rewrites only the tokens, status and end
+ * date.
  * Both stamp last_check with today's epoch day. canAnnounce and subscriptionLabel read those same
  * keys to decide locally, so they only ever reflect the last save or update, and clear wipes every
  * key.
