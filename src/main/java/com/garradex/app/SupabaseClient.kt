@@ -94,12 +94,10 @@ object SupabaseClient {
         "POST", "/auth/v1/token?grant_type=refresh_token", null, JSONObject().put("refresh_token", refresh)
     )
 
+    private fun par(r: Resp) = JSONObject(r.body).let { it.getString("access_token") to it.getString("refresh_token") }
+
     /** Renueva el par con el refresh token; null si se rechaza o no hay conexión. */
-    fun refreshToken(refresh: String): Pair<String, String>? {
-        val r = renovar(refresh)?.takeIf { it.ok } ?: return null
-        val j = JSONObject(r.body)
-        return j.getString("access_token") to j.getString("refresh_token")
-    }
+    fun refreshToken(refresh: String): Pair<String, String>? = renovar(refresh)?.takeIf { it.ok }?.let(::par)
 
     /** Llama con el access token; si lo rechaza (401), renueva el par una vez y reintenta. */
     private fun conToken(access: String, refresh: String, llamada: (String) -> Resp?): ConToken {
@@ -107,9 +105,8 @@ object SupabaseClient {
         if (r?.code != 401) return ConToken(r, null, null)
         val nuevo = renovar(refresh) ?: return ConToken(null, null, null)
         if (!nuevo.ok) return ConToken(r, null, null)
-        val j = JSONObject(nuevo.body)
-        val a = j.getString("access_token")
-        return ConToken(llamada(a), a, j.getString("refresh_token"))
+        val (a, otro) = par(nuevo)
+        return ConToken(llamada(a), a, otro)
     }
 
     private fun JSONObject.texto(k: String): String? = if (isNull(k)) null else optString(k).ifBlank { null }
