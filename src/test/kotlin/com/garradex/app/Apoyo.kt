@@ -78,9 +78,12 @@ fun sesionDueno(correo: String = "pepe@bodega.pe", clave: String = "pepe1234", n
         Session.save(app, it.access, it.refresh, it.uid, "owner", it.negId, it.negHandle, it.negNombre, it.estado, it.vence)
     }
 
+/** PEPE's owner signed in on another phone: the tokens only, nothing is saved on this one. */
+fun duenoEnOtroCelular() = SupabaseClient.signInOwner(PEPE, "pepe@bodega.pe", "pepe1234") as SupabaseClient.LoginResult.Ok
+
 /** The owner of PEPE creates the worker, who then logs in on this phone. */
 fun sesionTrabajador(usuario: String = "ana", clave: String = "ana1"): SupabaseClient.LoginResult.Ok {
-    val dueno = SupabaseClient.signInOwner(PEPE, "pepe@bodega.pe", "pepe1234") as SupabaseClient.LoginResult.Ok
+    val dueno = duenoEnOtroCelular()
     SupabaseClient.crearTrabajador(dueno.access, dueno.refresh, usuario, clave)
     val r = SupabaseClient.signInWorker(PEPE, usuario, clave) as SupabaseClient.LoginResult.Ok
     SupabaseClient.registrarDispositivo(r.access, r.refresh, Session.deviceId(app))

@@ -41,7 +41,7 @@ class CuentaTest {
     @Test
     fun trabajadorEliminadoSale() {
         sesionTrabajador()
-        val dueno = SupabaseClient.signInOwner(PEPE, "pepe@bodega.pe", "pepe1234") as SupabaseClient.LoginResult.Ok
+        val dueno = duenoEnOtroCelular()
         assertTrue(SupabaseClient.eliminarTrabajador(dueno.access, dueno.refresh, Session.getUserId(app)!!) is SupabaseClient.OpResult.Ok)
         assertNull(reanudarYSalir().getStringExtra("motivo"))
     }

@@ -83,7 +83,7 @@ class InicioSesionTest {
 
     @Test
     fun entraElTrabajadorYRegistraSuCelular() {
-        val dueno = SupabaseClient.signInOwner(PEPE, "pepe@bodega.pe", "pepe1234") as SupabaseClient.LoginResult.Ok
+        val dueno = duenoEnOtroCelular()
         SupabaseClient.crearTrabajador(dueno.access, dueno.refresh, "Luis", "luis1")
         val a = llenar(Robolectric.buildActivity(LoginWorkerActivity::class.java).setup().get(),
             R.id.inNegocio to PEPE, R.id.inUsuario to "luis", R.id.inClave to "luis1")

@@ -54,7 +54,7 @@ class MotorTest {
         pagado()
         Robolectric.buildService(GarradexService::class.java).create().startCommand(0, 1)
         esperar { RealtimeClient.conectado }
-        return SupabaseClient.signInOwner(PEPE, "pepe@bodega.pe", "pepe1234") as SupabaseClient.LoginResult.Ok
+        return duenoEnOtroCelular()
     }
 
     @Test
