@@ -4,8 +4,8 @@
  * start. start stores the tokens and the callback in this singleton's shared fields, opens the
  * socket, and creates one scheduler thread that runs heartbeats and token refreshes. The listener
  * joins the channel whenever the socket opens, and handle parses replies and row events. On
- * failure or close, scheduleReconnect refreshes the token and reconnects after 3 s. stop clears
- * running, which every scheduled task checks before acting.
+ * failure or close of the current socket, scheduleReconnect refreshes the token and reconnects
+ * after 3 s. stop clears running, which every scheduled task checks before acting.
  */
 package com.garradex.app
 
@@ -43,7 +43,7 @@ object RealtimeClient {
         .pingInterval(20, TimeUnit.SECONDS)
         .build()
 
-    private var ws: WebSocket? = null
+    @Volatile private var ws: WebSocket? = null
     private var scheduler: ScheduledExecutorService? = null
     /**
      * The field is volatile because OkHttp callback threads and the scheduler thread read it while
@@ -155,11 +155,14 @@ object RealtimeClient {
 
         override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
             // A reconnect is requested whatever the cause, and scheduleReconnect itself does
-            // nothing once running is false.
+            // nothing once running is false. A socket that stop or start has already replaced
+            // asks for nothing, so a late callback from it cannot open a second socket.
+            if (webSocket !== ws) return
             conectado = false; scheduleReconnect()
         }
 
         override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
+            if (webSocket !== ws) return
             conectado = false; if (running) scheduleReconnect()
         }
     }
@@ -180,11 +183,11 @@ object RealtimeClient {
                 val data = msg.optJSONObject("payload")?.optJSONObject("data") ?: return
                 val record = data.optJSONObject("record")
                     ?: data.optJSONObject("new") ?: return
-                // Sin campo origen se toma "yape".
-                val origen = record.optString("origen", "yape")
-                // optString without a fallback returns "" for a missing key, so ifBlank turns a
-                // missing, empty or whitespace payer into null.
-                val pagador = record.optString("pagador").ifBlank { null }
+                // Sin campo origen (o con origen null) se toma "yape".
+                val origen = if (record.isNull("origen")) "yape" else record.optString("origen")
+                // isNull covers a missing key and a JSON null, which optString would turn into
+                // "null"; ifBlank turns an empty or whitespace payer into null.
+                val pagador = if (record.isNull("pagador")) null else record.optString("pagador").ifBlank { null }
                 // A missing or non-numeric monto becomes 0.0, while a numeric string such as
                 // "12.50" is coerced to 12.5.
                 val monto = record.optDouble("monto", 0.0)

@@ -5,7 +5,7 @@
  * date.
  * Both stamp last_check with today's epoch day. canAnnounce and subscriptionLabel read those same
  * keys to decide locally, so they only ever reflect the last save or update, and clear wipes every
- * key.
+ * key but device_id.
  */
 package com.garradex.app
 
@@ -47,7 +47,7 @@ object Session {
     fun deviceId(ctx: Context): String {
         val prefs = p(ctx)
         // Returns the stored id if there is one; otherwise it generates a random UUID and persists
-        // it. Because clear empties the whole file, a new id is generated after logout.
+        // it. clear keeps it, so the same id survives logout.
         prefs.getString("device_id", null)?.let { return it }
         return UUID.randomUUID().toString().also {
             prefs.edit().putString("device_id", it).apply()
@@ -82,7 +82,8 @@ object Session {
         }.apply()
     }
 
-    fun clear(ctx: Context) = p(ctx).edit().clear().apply()
+    // The editor applies clear before its puts, so device_id is written back.
+    fun clear(ctx: Context) = p(ctx).edit().clear().putString("device_id", p(ctx).getString("device_id", null)).apply()
 
     // ── Feature gating (se evalúa localmente) ──
     /**

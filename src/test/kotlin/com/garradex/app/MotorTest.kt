@@ -11,6 +11,7 @@ import android.provider.Settings
 import android.service.notification.StatusBarNotification
 import android.widget.TextView
 import com.google.android.material.materialswitch.MaterialSwitch
+import java.util.Collections
 import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -126,6 +127,25 @@ class MotorTest {
         esperar { PaymentStore.all(app).size == 2 }
         assertEquals(1, voz.spokenTextList.size)
         assertEquals(1, avisos().size)
+    }
+
+    @Test
+    fun elCanalCambiaDeNegocioSinSocketDeMasYSinPagadorNull() {
+        val ana = sesionTrabajador()
+        val filas = Collections.synchronizedList(mutableListOf<Pair<String, String?>>())
+        RealtimeClient.start(app, ana.access, ana.refresh, ana.negId) { o, p, _, _ -> filas.add(o to p) }
+        esperar { RealtimeClient.conectado }
+        fun lucia() = SupabaseClient.signInOwner("Librería Lucía", "lucia@libreria.pe", "lucia1234") as SupabaseClient.LoginResult.Ok
+        val canal = lucia()
+        RealtimeClient.start(app, canal.access, canal.refresh, canal.negId) { o, p, _, _ -> filas.add(o to p) }
+        esperar { RealtimeClient.conectado }
+        Thread.sleep(4000) // past the 3 s reconnect that the old socket's close would ask for
+        val dueno = lucia()
+        SupabaseClient.insertarPago(dueno.access, dueno.refresh, dueno.negId, "Banco", null, 7.0,
+            Uploader.Extra(null, null, null, System.currentTimeMillis(), "h1"))
+        esperar { filas.isNotEmpty() }
+        asentar()
+        assertEquals(listOf<Pair<String, String?>>("banco" to null), filas.toList())
     }
 
     @Test
