@@ -10,6 +10,7 @@
 package com.garradex.app
 
 import android.content.Context
+import com.garradex.app.SupabaseClient.texto
 import java.util.concurrent.Executors
 import java.util.concurrent.ScheduledExecutorService
 import java.util.concurrent.TimeUnit
@@ -185,9 +186,8 @@ object RealtimeClient {
                     ?: data.optJSONObject("new") ?: return
                 // Sin campo origen (o con origen null) se toma "yape".
                 val origen = if (record.isNull("origen")) "yape" else record.optString("origen")
-                // isNull covers a missing key and a JSON null, which optString would turn into
-                // "null"; ifBlank turns an empty or whitespace payer into null.
-                val pagador = if (record.isNull("pagador")) null else record.optString("pagador").ifBlank { null }
+                // A missing, null, empty or whitespace payer becomes null.
+                val pagador = record.texto("pagador")
                 // A missing or non-numeric monto becomes 0.0, while a numeric string such as
                 // "12.50" is coerced to 12.5.
                 val monto = record.optDouble("monto", 0.0)

@@ -109,7 +109,8 @@ object SupabaseClient {
         return ConToken(llamada(a), a, otro)
     }
 
-    private fun JSONObject.texto(k: String): String? = if (isNull(k)) null else optString(k).ifBlank { null }
+    /** A text column: null when missing, JSON null (which optString turns into "null") or blank. */
+    fun JSONObject.texto(k: String): String? = if (isNull(k)) null else optString(k).ifBlank { null }
 
     /** El usuario con el que se conoce un negocio: minúsculas, sin tildes, palabras unidas por "-". */
     fun normalizarNegocio(nombre: String): String =
