@@ -3,13 +3,19 @@
  * one-letter field keys. add reads the whole array, appends, trims it to the newest MAX entries
  * and writes it back; all decodes it into PaymentRecord objects, and inRange filters that list.
  * startOfDay and plusDays build the day boundaries that callers pass to inRange.
+ *
+ * The extensions after the object add listener registration and cloud/local merging. The listeners
+ * watch the same preferences file PaymentStore writes, so every add or clear reaches them. combinar
+ * keeps all cloud records plus the local ones with no cloud match, newest first.
  */
 package com.garradex.app
 
 import android.content.Context
+import android.content.SharedPreferences
 import org.json.JSONArray
 import org.json.JSONObject
 import java.util.Calendar
+import kotlin.math.abs
 
 /**
  * Guarda en local (SharedPreferences) todos los pagos recibidos.
@@ -109,4 +115,40 @@ object PaymentStore {
         // daylight-saving changes, where adding 24 hours would not.
         add(Calendar.DAY_OF_MONTH, days)
     }.timeInMillis
+}
+
+/** Escucha los cambios en los pagos guardados. */
+fun PaymentStore.escuchar(
+    ctx: Context,
+    l: SharedPreferences.OnSharedPreferenceChangeListener
+) = ctx.getSharedPreferences("garradex_payments", Context.MODE_PRIVATE)
+    .registerOnSharedPreferenceChangeListener(l)
+
+/**
+ * Takes the same listener instance passed to escuchar; the caller should keep its own reference to
+ * it, since SharedPreferences does not keep listeners alive.
+ */
+fun PaymentStore.dejarDeEscuchar(
+    ctx: Context,
+    l: SharedPreferences.OnSharedPreferenceChangeListener
+) = ctx.getSharedPreferences("garradex_payments", Context.MODE_PRIVATE)
+    .unregisterOnSharedPreferenceChangeListener(l)
+
+/** Une lo guardado en la nube con lo guardado en el celular, sin repetir. */
+fun PaymentStore.combinar(
+    nube: List<PaymentRecord>,
+    local: List<PaymentRecord>
+): List<PaymentRecord> {
+    // Del celular solo conservamos lo que NO esté ya guardado en la nube
+    // (mismo origen, mismo monto, hora casi igual = el mismo pago).
+    val soloCelular = local.filter { det ->
+        nube.none { guard ->
+            guard.source == det.source &&
+                abs(guard.amount - det.amount) < 0.005 &&
+                abs(guard.time - det.time) < 180_000L
+        }
+    }
+    // A local record matches a cloud one when the sources are equal, the amounts differ by under
+    // 0.005 and the times by under 180000 ms, that is three minutes.
+    return (nube + soloCelular).sortedByDescending { it.time }
 }
