@@ -41,7 +41,7 @@ class LoginWorkerActivity : AppCompatActivity() {
             if (r is SupabaseClient.LoginResult.Ok) {
                 // Its return value is not used, so the session is saved and MainActivity opens
                 // whatever registration returns.
-                SupabaseClient.registrarDispositivo(r.access, r.refresh, com.garradex.app.Session.deviceId(this))
+                SupabaseClient.registrarDispositivo(r.access, r.refresh, Session.deviceId(this))
             }
             runOnUiThread {
                 setLoading(false)

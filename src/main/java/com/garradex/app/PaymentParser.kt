@@ -126,7 +126,7 @@ object PaymentParser {
             ?: nameFromDe(body)
         // Stars and extra spaces are removed before title-casing; a name shorter than 2 or longer
         // than 60 characters becomes null.
-        var name: String? = rawName?.let { tituloSiMayusculas(cleanName(it)) }
+        val name: String? = rawName?.let { tituloSiMayusculas(cleanName(it)) }
             ?.takeIf { it.isNotBlank() && it.length in 2..60 }
 
         val codigo = codeRegex.find(full)?.groupValues?.get(1)

@@ -146,7 +146,7 @@ class YapeNotificationListener : NotificationListenerService() {
                     tiempo,
                     source,
                     payment.name,
-                    payment.amount.toDouble(),
+                    payment.amount,
                     payment.codigo,
                     app,
                     texto
