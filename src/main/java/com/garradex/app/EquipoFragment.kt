@@ -36,10 +36,10 @@ class EquipoFragment : Fragment(R.layout.fragment_equipo) {
         b.btnAgregar.setOnClickListener { dialogoAgregar() }
 
         // Nombre del negocio con el que entran los trabajadores; al tocarlo se copia.
-        val pre = requireContext()
+        val ctx = requireContext()
         // Computed once per view; the click listener copies this same string rather than
         // recomputing it.
-        val identidad = Comun.nombreParaEntrar(pre)
+        val identidad = Comun.nombreParaEntrar(ctx)
         b.txtHandleEquipo.text = "Tus trabajadores entran con el negocio:  " + identidad
         b.txtHandleEquipo.setOnClickListener { Comun.copiarNegocio(requireContext(), identidad) }
     }

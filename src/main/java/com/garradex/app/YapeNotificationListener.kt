@@ -197,7 +197,7 @@ class YapeNotificationListener : NotificationListenerService() {
 
         /** Paquetes jamás aprendidos automáticamente. */
         private val NEVER_LEARN = setOf(
-            "android", "com.android.systemui", "com.garradex.app", "com.bcp.innovacxion.yapeapp"
+            "android", "com.android.systemui", "com.garradex.app", YAPE_PACKAGE
         )
 
         /** Pide a Android reconectar este listener. */
